@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import maritimo.action.VersionAction;
-import maritimo.util.BarraEstado;
+import sms.util.BarraEstado;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
