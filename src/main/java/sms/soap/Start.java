@@ -496,10 +496,12 @@ public class Start extends Thread{
 
 	/**
 	 * Reads the home folder from the arguments. If the first argument is "-p", proxy use is
-	 * switched on and the home is taken from args[1]. Otherwise the static index is left as it is
-	 * (0 unless an earlier call changed it), so the home comes from args[0].
+	 * switched on and the home is taken from args[1]. Otherwise the home comes from args[0]: the
+	 * static index and proxy flag are reset on every call, so an earlier call does not carry over.
 	 */
 	public void main(String[] args) {
+		i=0;
+		use_proxy=false;
 		if(args.length>=2){
 			if(args[0].equals("-p")) {
 				use_proxy=true;
