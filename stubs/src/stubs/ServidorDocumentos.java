@@ -55,12 +55,13 @@ public class ServidorDocumentos {
 		List<String> eventos = new ArrayList<>();
 	}
 
-	private final File datos;
+	private final Map<String, List<String[]>> tablas = new HashMap<>();
 	private final HttpServer http;
 	private final List<Doc> documentos = new ArrayList<>();
 
 	public ServidorDocumentos(File datos, int puerto) throws IOException {
-		this.datos = datos;
+		for (String archivo : datos.list())
+			tablas.put(archivo, leeArchivo(new File(datos, archivo)));
 		this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
 		this.http.createContext("/", this::atiende);
 	}
@@ -84,12 +85,16 @@ public class ServidorDocumentos {
 	}
 
 	/** Las lineas de un archivo de datos, cada una partida en sus campos separados por '#'. */
-	private List<String[]> lee(String archivo) throws IOException {
+	private static List<String[]> leeArchivo(File archivo) throws IOException {
 		List<String[]> ret = new ArrayList<>();
-		for (String linea : Files.readAllLines(new File(datos, archivo).toPath(), StandardCharsets.UTF_8))
+		for (String linea : Files.readAllLines(archivo.toPath(), StandardCharsets.UTF_8))
 			if (linea.trim().length() > 0 && !linea.startsWith("//"))
 				ret.add(linea.trim().split("#", -1));
 		return ret;
+	}
+
+	private List<String[]> lee(String archivo) {
+		return tablas.get(archivo);
 	}
 
 	private void atiende(HttpExchange ex) throws IOException {
