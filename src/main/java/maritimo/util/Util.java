@@ -72,8 +72,7 @@ public class Util {
 	 * Avisa cuando el servidor informa una version en ese estado mas nueva que nivel.mod.corr.
 	 */
 	public static void verificaVersionSistema(Shell shell, int nivel, int mod, int corr, Vector versiones, String estado) {
-		long actual = nivel * 1000000L + mod * 1000L + corr;
-		long mayor = actual;
+		long mayor = nivel * 1000000L + mod * 1000L + corr;
 		String nueva = null;
 		for (int i = 0; i < versiones.size(); i++) {
 			if (!(versiones.elementAt(i) instanceof Hashtable))
@@ -84,8 +83,9 @@ public class Util {
 			int n = Integer.parseInt((String) v.get("nivel"));
 			int m = Integer.parseInt((String) v.get("modificaciones"));
 			int c = Integer.parseInt((String) v.get("correcciones"));
-			if (n * 1000000L + m * 1000L + c > mayor) {
-				mayor = n * 1000000L + m * 1000L + c;
+			long clave = n * 1000000L + m * 1000L + c;
+			if (clave > mayor) {
+				mayor = clave;
 				nueva = "v" + n + "." + m + "." + c;
 			}
 		}
