@@ -44,8 +44,9 @@ public class SIDEMARv22
 	}
 
 	/**
-	 * Builds the login window and runs its event loop. Any exception during construction or the
-	 * loop is only printed, and the window is never shown.
+	 * Builds the login window and runs its event loop. An exception during construction is only
+	 * printed, and the window is never shown. An error in a handler is shown in a message and the
+	 * window stays open. The display is disposed in every case.
 	 */
 	private void initGUI() {
 		try {
@@ -216,13 +217,24 @@ public class SIDEMARv22
 			// constructor returns only after the window is gone. The display is disposed after the
 			// loop exits.
 			while (!shell.isDisposed()) {
-				if (!display.readAndDispatch())
-					display.sleep();
+				try {
+					if (!display.readAndDispatch())
+						display.sleep();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					MessageBox error = new MessageBox(shell, SWT.ICON_ERROR | SWT.YES);
+					error.setText("SIDEMAR");
+					error.setMessage("Error: " + e.getMessage());
+					error.open();
+				}
 			}
 			display.dispose();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (display != null)
+				display.dispose();
 		}
 
 	}	

@@ -27,8 +27,8 @@ public class Start extends Thread{
 	public static String sms_home=null;
 	public static boolean use_proxy = false;
 	/**
-	 * Builds the configuration and the SOAP client. Any exception is only printed, so conf or
-	 * serverSoap can stay null, and every later call that uses them would then fail.
+	 * Builds the configuration and the SOAP client. An exception is printed and thrown on, so no
+	 * Start is left with conf or serverSoap null.
 	 */
 	private void initStart(){
 		try{
@@ -45,6 +45,7 @@ public class Start extends Thread{
 						  
 		}catch(Exception E){
 			pe("Error: "+E.getMessage());
+			throw new RuntimeException(E.getMessage(),E);
 		}
 	}
 

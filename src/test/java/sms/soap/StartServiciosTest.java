@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -43,6 +44,17 @@ public class StartServiciosTest {
 		assertEquals(1, start.isUserValido());
 		assertEquals(0, start.isUserValido("demo", "otra"));
 		assertEquals(3, start.isUserValido("antiguo", "antiguo"));
+	}
+
+	@Test
+	public void unHomeSinConfiguracionSeInformaAlIniciar() throws Exception {
+		String vacio = Files.createTempDirectory("sidemar").toString();
+		try {
+			new Start().main(new String[] {vacio, null, null});
+			fail("Start quedo sin configuracion");
+		} catch (RuntimeException esperado) {
+			assertTrue(esperado.getMessage().contains("config.xml"));
+		}
 	}
 
 	@Test
