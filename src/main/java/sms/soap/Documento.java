@@ -80,14 +80,15 @@ public class Documento {
             }
         }
 
+        // A name with fewer than four dash-separated parts, or with no reference after the action,
+        // is rejected. This check runs before the reference transformation.
+        if (i < 4 || this.numeroReferencia == null) {
+            throw new Exception("\tEl nombre del archivo '" + archivo.getName() + "' esta mal formado");
+        }
+
         // Se transforman las secuencias .(###). a los caracteres correspondientes '/:*?"<>|
         this.numeroReferencia = transformaNombreArchivoANumeroRef(this.numeroReferencia);
                     
-        // A name with fewer than four dash-separated parts is rejected. This check runs after the
-        // reference transformation.
-        if (i < 4) {
-            throw new Exception("\tEl nombre del archivo '" + archivo.getName() + "' esta mal formado");
-        }
 
         Config conf = new Config(Start.sms_home);
         if (conf == null) {
@@ -114,6 +115,7 @@ public class Documento {
     public Documento (TipoDocumento tipoDoc, documentWrapper XML) {
 
         this.tipoDocumento = tipoDoc;
+        this.codigoServidor = tipoDoc.getConfig().getNombreServidor();
         this.codigoTipoDocumento = tipoDoc.getCodigo();
         this.version = tipoDoc.getVersion();
 

@@ -18,6 +18,10 @@ public class TipoDocumento {
 		this.item = item;
 	}
 
+	Config getConfig() {
+		return config;
+	}
+
 	public String getCodigo() {
 		return item.getAttribute("codigo");
 	}

@@ -41,7 +41,7 @@ public class ConfigTest {
 		Config conf = new Config(home);
 		Documento doc = new Documento(conf, new documentWrapper("<MFTO version=\"1\"/>"));
 		assertEquals("[ref]", doc.getNumeroReferencia());
-		assertTrue(doc.getNombreArchivo().endsWith("-MFTO-1-1.xml"));
+		assertEquals("local-MFTO-1-1.xml", doc.getNombreArchivo());
 		assertEquals("1", doc.getDocXML().getAttribute("numero-referencia"));
 		assertEquals(2, new Config(home).getTipoDocumento("MFTO", "1").siguienteNumero());
 		assertEquals(1, new Config(home).getTipoDocumento("BL", "1").siguienteNumero());
