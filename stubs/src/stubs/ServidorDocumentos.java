@@ -389,6 +389,7 @@ public class ServidorDocumentos {
 		byte[] buf = new byte[1024];
 		while (!d.finished())
 			bos.write(buf, 0, d.deflate(buf));
+		d.end();
 		return bos.toByteArray();
 	}
 

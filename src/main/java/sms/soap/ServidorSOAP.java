@@ -1048,6 +1048,7 @@ public class ServidorSOAP{
             } 
             catch (Exception e) {	e.printStackTrace(); break; }
         }
+        decompressor.end();
         try {
                 bos.close();
             } catch (Exception e) {	e.printStackTrace(); }

@@ -313,7 +313,8 @@ public class Start extends Thread{
 								int y = bounds.y + (bounds.height - rect.height) / 2;			
 								shell.setLocation (x, y);
 								shell.setText("Enviando documento...");
-								shell.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
+								Image icono=new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif");
+								shell.setImage(icono);
 								BarraEstado be =new BarraEstado(shell,100);
 								be.getPb().setSelection(500);
 								shell.open();
@@ -349,6 +350,7 @@ public class Start extends Thread{
 								}
 
 								shell.close();
+								icono.dispose();
 								
 							}
 						}
