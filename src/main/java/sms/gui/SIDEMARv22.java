@@ -214,8 +214,8 @@ public class SIDEMARv22
 			
 			shell.open();
 			// Standard SWT event loop: it blocks here until the shell is disposed, so the
-			// constructor returns only after the window is gone. The display is disposed after the
-			// loop exits.
+			// constructor returns only after the window is gone. The display is disposed in the
+			// finally block below.
 			while (!shell.isDisposed()) {
 				try {
 					if (!display.readAndDispatch())
@@ -228,7 +228,6 @@ public class SIDEMARv22
 					error.open();
 				}
 			}
-			display.dispose();
 
 		} catch (Exception e) {
 			e.printStackTrace();
