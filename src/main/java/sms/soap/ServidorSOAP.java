@@ -32,7 +32,6 @@ public class ServidorSOAP{
   private String proxyPort=null;
   private String strUrl=null;
   private boolean useProxy=false;
-  private Parameter sss=null;
 
   /**
    * @param strUrl Dirección URL a donde se conectará
@@ -64,7 +63,7 @@ public class ServidorSOAP{
     						  documento.getDocXML().toXMLOnlyData()};
     // The service's return value is not used. Success means only that no exception was thrown, and
     // faults propagate to the caller.
-    String ret=(String) this.invocaServicio("enviaDocumento",nombreParametros,valorParametros);
+    this.invocaServicio("enviaDocumento",nombreParametros,valorParametros);
   }
 
 
@@ -1032,9 +1031,8 @@ public class ServidorSOAP{
         Inflater decompressor = new Inflater();
         decompressor.setInput (bIn);
 
-        byte[] goalBytes = bIn;
         ByteArrayOutputStream bos = new ByteArrayOutputStream
-                      (goalBytes.length);
+                      (bIn.length);
         // reading the decompressed bytes out of the inflater
         byte[] buf = new byte[1024];
         while (!decompressor.finished())
@@ -1395,8 +1393,7 @@ public class ServidorSOAP{
   	    call.setEncodingStyleURI("http://schemas.xmlsoap.org/soap/encoding/");
 
         // Manejo del proxy
-  	    SOAPHTTPConnection HTTPTransport=null;
-        HTTPTransport=new SOAPHTTPConnection();
+  	    SOAPHTTPConnection HTTPTransport=new SOAPHTTPConnection();
 
         // Proxy settings are applied only when the instance was built with useProxy true. The
         // setters below refuse values otherwise.
